@@ -1,0 +1,5 @@
+package com.weldaren.videomonitor;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

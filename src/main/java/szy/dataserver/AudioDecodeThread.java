@@ -1,0 +1,244 @@
+package szy.dataserver;
+
+import com.mp3.MP3Decoder;
+
+import szy.aac.AacDecoder;
+import szy.gsm.GSMCodec;
+
+public class AudioDecodeThread extends Thread {
+
+	private SdkHandle sdkHandle;
+	private PacketQueue packetQueue;
+	private boolean running = false;
+	private boolean finished = true;
+	private GSMCodec gsmCodec = null;
+	private int gsmHandle = -1;
+	private AacDecoder aacDecoder = null;
+	private int sampleRate;
+	private int bitPerSample;
+    boolean mp3ThreadDone = true;
+	private AudioDecodeStarter mp3Thread = null;
+	
+	public AudioDecodeThread(SdkHandle sdkHandle, PacketQueue packetQueue) {
+		this.sdkHandle = sdkHandle;
+		this.packetQueue = packetQueue;
+	}
+
+	public void StopDecode() {
+		running = false;
+		int nTryTimes = 0;
+		try {
+			while (!finished) {
+				Thread.sleep(50);
+				nTryTimes++;
+				if(nTryTimes > 6) {
+					this.interrupt();
+					break;
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		finished = true;
+
+		if (gsmCodec != null && gsmHandle >= 0) {
+			gsmCodec.Release(gsmHandle);
+			gsmCodec = null;
+			gsmHandle = -1;
+		}
+		
+		if (mp3Decoder != null){
+			mp3Decoder.Release();
+			
+			int nMp3Try = 0;
+			try {
+				while (!mp3ThreadDone) {
+					Thread.sleep(100);
+					nMp3Try++;
+					if(nMp3Try > 6) {
+						mp3Thread.interrupt();
+						break;
+					}
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			
+			mp3Thread = null;
+			mp3Decoder = null;
+		}
+		
+	}
+
+	MP3Decoder mp3Decoder = null;
+	@Override
+	public void run() {
+		finished = false;
+
+		try {
+			running = true;
+			long startTime = -1;
+			boolean parseLastNum = false;
+			byte[] szfaacDecode = new byte[20 * 1024];
+			byte[] aacOut = null; 
+			
+			while (running) {
+				DataPacket dataPacket = packetQueue.GetDataPacket();
+				if(dataPacket == null) {
+					try {
+						Thread.sleep(20);
+					} catch (Exception ex) {
+						
+					}
+					continue;
+				}
+				byte[] packetData = dataPacket.getDataBuff();
+				if (packetData == null || dataPacket.getnBuffLen() < 0
+						|| dataPacket.getnBuffLen() > packetData.length) {
+					continue;
+				}
+				if (	dataPacket.getnInitAudioTs() == 1) {
+					startTime = -1;
+					parseLastNum = false;
+				}
+				
+				if (parseLastNum) {
+					if (Math.abs(System.currentTimeMillis() - startTime
+							- dataPacket.getTimeStamp()) > 500) {
+						continue;
+					}
+					parseLastNum = false;
+				}
+				if (startTime == -1)
+					startTime = System.currentTimeMillis()
+							- dataPacket.getTimeStamp();
+
+				long dif = Math.abs(System.currentTimeMillis() - startTime
+						- dataPacket.getTimeStamp());
+				while (dif < 500 && running) {
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					dif = System.currentTimeMillis() - startTime
+							- dataPacket.getTimeStamp();
+				}
+				if (dif > 2000) {
+					if (packetQueue.GetSize() < 20)
+						startTime = System.currentTimeMillis()
+								- dataPacket.getTimeStamp();
+					else
+						parseLastNum = true;
+				}
+				
+				int nAudioDecodeResult = 0;
+				
+				int nEncodeType = (int)(dataPacket.getAudioEncodeInfo()>>28);
+				
+				sampleRate = (int)(dataPacket.getAudioEncodeInfo()&0xFFFF);
+				bitPerSample = (int)((dataPacket.getAudioEncodeInfo()>>16)&0xFF);
+				int nChannel = (int)((dataPacket.getAudioEncodeInfo()>>24)&0x0F);
+				
+				switch(nEncodeType){
+				case 0:
+					nAudioDecodeResult = 0;
+					break;
+				case 3:
+				{
+					
+					if (mp3Decoder == null){
+						mp3Decoder = new MP3Decoder();	
+						aacOut = new byte[1152];
+						mp3Decoder.Init();
+						
+						if (mp3Thread == null){
+							mp3Thread = new AudioDecodeStarter(this);
+							mp3Thread.start();
+						}
+					}
+										
+					mp3Decoder.AddMP3Data(dataPacket.getDataBuff(), dataPacket.getnBuffLen());
+					
+					int nGetResult = 0;
+					byte[] temp = null;
+					do{
+						nGetResult = mp3Decoder.GetPcmData(aacOut);
+						if (nGetResult > 0){
+							temp = null;
+							temp = new byte[nGetResult];
+							System.arraycopy(aacOut, 0, temp , 0, nGetResult);
+							if(sdkHandle != null) {
+								sdkHandle.audioDataCallback(temp, temp.length
+												, sampleRate, bitPerSample, nChannel);												
+							}
+						}						
+					}while(nGetResult> 0);
+
+					nAudioDecodeResult = 0;
+					break;
+				}
+				case 1:
+				{
+					int result = 1;
+					if (aacDecoder == null) {
+						aacDecoder = new AacDecoder();
+						result = aacDecoder.Init();
+					}
+					if (result > 0) {
+						nAudioDecodeResult = aacDecoder.Decode(
+								dataPacket.getDataBuff(),
+								dataPacket.getnBuffLen(), szfaacDecode, sampleRate,nChannel);
+						if(nAudioDecodeResult > 0){
+							aacOut = new byte[nAudioDecodeResult]; 
+							System.arraycopy(szfaacDecode, 0, aacOut , 0, nAudioDecodeResult);
+						}
+					} else {
+						nAudioDecodeResult = 0;
+					}
+				}				
+					break;
+					
+				
+				case 4:
+					if (gsmHandle < 0) {
+						gsmCodec = new GSMCodec();
+						gsmHandle = gsmCodec.Init();
+						aacOut = new byte[(dataPacket.getnBuffLen() / 33)*320];
+					}
+					int nGsmOutLen = (dataPacket.getnBuffLen() / 33) * 320;
+					if (aacOut == null || aacOut.length < nGsmOutLen) {
+						aacOut = new byte[nGsmOutLen];
+					}
+					if (gsmHandle >= 0){ 
+						nAudioDecodeResult = gsmCodec.DecodeAudioData(dataPacket.getDataBuff(),
+								dataPacket.getnBuffLen(), aacOut, gsmHandle);
+					}
+					break;				
+				}
+				
+				if (nAudioDecodeResult > 0) {
+
+					if (nEncodeType == 1 && aacDecoder != null){
+						sampleRate = aacDecoder.GetSamplerates();
+					}
+					if (aacOut != null){
+						if(sdkHandle != null) {
+							sdkHandle.audioDataCallback(aacOut, aacOut.length
+											, sampleRate, bitPerSample, nChannel);	
+										
+						}
+					}					
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+
+		
+		finished = true;
+		super.run();
+	}
+
+}

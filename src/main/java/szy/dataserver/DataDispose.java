@@ -1,0 +1,58 @@
+package szy.dataserver;
+
+public  class DataDispose {
+    PacketQueue videoQueue;
+    PacketQueue audioQueue;
+   
+    ConnectThread streamThread;
+    Connect2DataServer server;
+    String serverAddress = "";
+    int serverPort = 0;
+    String userName = "";
+    String password = "";
+    VideoDecodeThread videoDecodeThread = null;
+    AudioDecodeThread audioDecodeThread = null;
+    SdkHandle sdkHandle = null;
+    boolean videoEnabled = true;
+    boolean audioEnabled = true;
+    
+    private boolean stopping = false;
+    
+    public void NextVideoDecode() {
+        if (videoDecodeThread != null) {
+            videoDecodeThread.NextVideoDecode();
+        }
+    }
+    
+    public void SendPTZCommand(int type, int value, int extend) {
+            if (server.isConnect()) {
+                BuildMessage msg = BuildMessage.getInstance();
+                server.sendData(msg.BuildPTZMsg(type, value, extend));
+            }
+    }
+    
+    public void SetSdkHandle(SdkHandle handle) {
+        sdkHandle = handle;
+    }
+    
+    public void Start(String addr, int port, String u, String pwd) {
+    	serverAddress = addr;
+    	serverPort = port;
+    	userName = u;
+    	password = pwd;
+    	
+        videoQueue = new PacketQueue();
+        audioQueue = new PacketQueue();
+        server = new Connect2DataServer(videoQueue, audioQueue); 
+        streamThread = new ConnectThread(this);
+        streamThread.start();
+    }
+    
+    
+    public void Stop() {
+        
+        CloseThread ct = new CloseThread(this);
+        ct.start();
+        
+    }
+}

@@ -1,0 +1,71 @@
+package szy.dataserver;
+
+import java.util.LinkedList;
+
+public class PacketQueue {
+    private LinkedList packets;
+    
+    public static final String TAG="PacketQueue";
+
+    private boolean waitingKeyFrame = true;
+    
+    public PacketQueue(){
+        packets = new LinkedList();
+    }
+
+    public synchronized void Clear(){
+        packets.clear();
+    }
+    
+    public synchronized DataPacket GetDataPacket(){
+        DataPacket pack=null;
+        if(packets.size()>0){
+            pack=(DataPacket) packets.get(0);
+            packets.remove(0);
+        }
+        return pack;
+    }
+
+    public int GetMaxSize() {
+        return 150;
+    }
+    public int GetSize(){
+        return packets.size();
+    }    
+
+    public synchronized boolean InsertDataPacket(DataPacket data){
+        boolean ret=false;
+        if(GetMaxSize()<=packets.size()){//超出队列最大值
+            packets.clear();
+            waitingKeyFrame = true;
+        }
+        
+        if (waitingKeyFrame && data.getnKeyFrameFlag() != 1) {
+        } else {
+        
+            ret=packets.add(data);
+            if(ret) {
+                waitingKeyFrame = false;
+            }
+        }
+        return ret;
+    }
+    
+    public LinkedList getQueue(){
+        return packets;
+    }
+    public String getQueueInfo(){
+        String info="no data";
+        for(int i=0;i<packets.size();i++){
+            if(i==0){
+                info=((DataPacket)packets.get(i)).getTimeStamp()+" ";    
+            }
+            else{
+                info+=((DataPacket)packets.get(i)).getTimeStamp()+" ";
+            }
+
+        }
+        return info;
+        
+    }
+}
