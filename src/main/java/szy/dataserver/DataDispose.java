@@ -17,6 +17,17 @@ public  class DataDispose {
     boolean audioEnabled = true;
     
     private boolean stopping = false;
+    private String conntLineRet = null;
+    
+    /** Records why the line to the data server is down; null clears it. */
+    void SetConntLineRet(String ret) {
+        conntLineRet = ret;
+    }
+    
+    /** While a line failure stands, the receive loop waits instead of counting failures. */
+    boolean IsNetworkError() {
+        return conntLineRet != null;
+    }
     
     public void NextVideoDecode() {
         if (videoDecodeThread != null) {
