@@ -15,7 +15,9 @@ import org.apache.http.util.EntityUtils;
  */
 public class MonitorGetIpService {
 
-	private static final String PREFIX = "http://203.0.113.10:9023/goform/RevDataIpad?";// 获得监控IP地址
+	// 获得监控IP地址; the system property videomonitor.ipservice names another host for the service
+	private static final String PREFIX = "http://" + System.getProperty("videomonitor.ipservice", "203.0.113.10")
+			+ ":9023/goform/RevDataIpad?";
 	private static final String SUFFIX = "commandid=20130111100351744&type=View-CS&commandname=2003&username=";
 
 	/**
