@@ -199,7 +199,11 @@ public class DataServer extends Thread {
 				next++;
 			}
 			next = next + 3 <= file.length ? next : file.length;
-			int nalType = file[start + 3] & 0x1f;
+			int header = start;
+			while (file[header] == 0) {
+				header++;
+			}
+			int nalType = file[header + 1] & 0x1f;
 			unit.write(file, start, next - start);
 			key |= nalType == 5;
 			if (nalType == 1 || nalType == 5) {

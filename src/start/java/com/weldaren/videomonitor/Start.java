@@ -41,6 +41,7 @@ public class Start {
 				continue;
 			}
 			System.out.println("> " + step);
+			ShadowToast.reset();
 			String[] field = step.split("=", 2);
 			View view = find(screen(activity), field[0]);
 			if (view == null) {
@@ -57,20 +58,25 @@ public class Start {
 				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 				view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
 			}
-			ShadowToast.reset();
-			for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end;) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
-			if (ShadowToast.getLatestToast() != null) {
-				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-			}
+			settle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
 				activity = Robolectric.buildActivity(
 						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+				settle();
+			}
+			if (ShadowToast.getLatestToast() != null) {
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			show(activity);
+		}
+	}
+
+	/** Lets the screen and the app's background work run for three seconds. */
+	private static void settle() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
 	}
 
