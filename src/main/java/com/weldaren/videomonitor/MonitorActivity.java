@@ -261,11 +261,6 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 			}
 		}		
 		
-		MonitorInfo monitorInfo=VideoMonitorApp.monitorListBean.getMonitorData().
-			get(groupPosition).
-			get(childPosition);
-		groupName=monitorInfo.getGroup();
-		
 		// The current stream stops either way. A new camera is loaded, by rerunning initView and
 		// initData, only when the group has nodes.
 		if(VideoMonitorApp.monitorListBean.getChilds().get(groupPosition).size()==0){
@@ -273,6 +268,10 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 			if(mPlayView!=null)
 				mPlayView.Stop();
 		}else{
+			MonitorInfo monitorInfo=VideoMonitorApp.monitorListBean.getMonitorData().
+				get(groupPosition).
+				get(childPosition);
+			groupName=monitorInfo.getGroup();
 			childName=monitorInfo.getChild();
 			cameraNodeId=monitorInfo.getCameraNodeId();
 			userName=monitorInfo.getUsername();

@@ -112,23 +112,31 @@ public class MonitorActivityTest {
 		back(activity);
 	}
 
+	private static void fling(PlayView playView) {
+		touch(playView, MotionEvent.ACTION_DOWN, 300, 0);
+		touch(playView, MotionEvent.ACTION_MOVE, 200, 10);
+		touch(playView, MotionEvent.ACTION_UP, 100, 20);
+	}
+
 	@Test
-	public void aFlingMovesToTheNextCamera() throws Exception {
-		MonitorActivity activity = open(0, 0);
+	public void aFlingMovesToTheNextCameraOrToastsAnEmptyGroup() throws Exception {
+		MonitorActivity activity = open(0, 1);
 		PlayView first = playView(activity);
 		waitForVideo(first);
-		touch(first, MotionEvent.ACTION_DOWN, 300, 0);
-		touch(first, MotionEvent.ACTION_MOVE, 200, 10);
-		touch(first, MotionEvent.ACTION_UP, 100, 20);
-		assertEquals("示例大厅-车库", ((TextView) activity.findViewById(R.id.monitorTop)).getText().toString());
+		fling(first);
+		assertEquals("示例大厅-仓库", ((TextView) activity.findViewById(R.id.monitorTop)).getText().toString());
 		ViewGroup layout = activity.findViewById(R.id.layout_monitor);
-		waitForVideo((PlayView) layout.getChildAt(layout.getChildCount() - 1));
+		PlayView next = (PlayView) layout.getChildAt(layout.getChildCount() - 1);
+		waitForVideo(next);
+
+		fling(next);
+		assertEquals("该组没有视频节点", ShadowToast.getTextOfLatestToast());
 		back(activity);
 	}
 
 	@Test
 	public void backStopsTheStream() throws Exception {
-		MonitorActivity activity = open(1, 1);
+		MonitorActivity activity = open(2, 1);
 		waitForVideo(playView(activity));
 		Object dataDispose = ReflectionHelpers.getField(playView(activity), "mDataDispose");
 		Thread stream = ReflectionHelpers.getField(dataDispose, "streamThread");
@@ -139,10 +147,10 @@ public class MonitorActivityTest {
 
 	@Test
 	public void aCameraPastItsViewerLimitIsRefused() throws Exception {
-		MonitorActivity first = open(1, 0);
+		MonitorActivity first = open(2, 0);
 		waitForVideo(playView(first));
 		ShadowToast.reset();
-		open(1, 0);
+		open(2, 0);
 		StandIn.until(() -> "超过观看人数上限".equals(ShadowToast.getTextOfLatestToast()));
 		back(first);
 	}

@@ -34,7 +34,7 @@ public class MonitorListActivityTest {
 		StandIn.until(() -> list.getExpandableListAdapter() != null);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertEquals("120", VideoMonitorApp.userInfo.getUserId());
-		assertEquals(2, adapter.getGroupCount());
+		assertEquals(3, adapter.getGroupCount());
 		assertEquals("示例大厅", ((Map<?, ?>) adapter.getGroup(0)).get("group"));
 		assertEquals(3, adapter.getChildrenCount(0));
 		assertEquals("车库", ((Map<?, ?>) adapter.getChild(0, 1)).get("child"));
@@ -44,6 +44,6 @@ public class MonitorListActivityTest {
 
 		activity.findViewById(R.id.refresh).performClick();
 		StandIn.until(() -> list.getExpandableListAdapter() != adapter);
-		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 	}
 }
