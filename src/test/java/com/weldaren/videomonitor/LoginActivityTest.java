@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.weldaren.videomonitor.basedata.MySharePreference;
 import com.weldaren.videomonitor.widget.VerticalSeekBar;
@@ -45,7 +46,9 @@ public class LoginActivityTest {
 		assertEquals(MonitorListActivity.class.getName(), tap(activity, R.id.test).getComponent().getClassName());
 		Intent help = tap(activity, R.id.useHelp);
 		assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
-		assertEquals("http://www.videomonitor.example/spjk/help.html", help.getStringExtra("url"));
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
+		assertEquals("http://www.videomonitor.example/spjk/help.html",
+				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals("http://www.videomonitor.example/spjk/contact.html",
 				tap(activity, R.id.contactUs).getStringExtra("url"));
 		tap(activity, R.id.userLogin);

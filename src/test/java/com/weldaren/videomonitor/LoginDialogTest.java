@@ -2,6 +2,7 @@ package com.weldaren.videomonitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -34,5 +35,20 @@ public class LoginDialogTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.closeLogin).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void turningRememberOffForgetsTheStoredNameAndPassword() {
+		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+		MySharePreference preference = MySharePreference.getInstance(activity);
+		preference.storeUserName("zhang");
+		preference.storePassword("zhang123");
+		new LoginDialog().showDialog(activity);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("zhang123", ((TextView) dialog.findViewById(R.id.password)).getText().toString());
+		dialog.findViewById(R.id.chatBox).performClick();
+		dialog.findViewById(R.id.loginButton).performClick();
+		assertNull(preference.getUserName());
+		assertNull(preference.getPassword());
 	}
 }

@@ -67,6 +67,13 @@ public class MonitorActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, 100, 0));
 	}
 
+	/** Presses and releases a button. */
+	private static void press(MonitorActivity activity, int id) {
+		View button = activity.findViewById(id);
+		touch(button, MotionEvent.ACTION_DOWN, 1, 0);
+		touch(button, MotionEvent.ACTION_UP, 1, 100);
+	}
+
 	private static void back(MonitorActivity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -89,11 +96,10 @@ public class MonitorActivityTest {
 	public void holdingADirectionButtonSteersTheCamera() throws Exception {
 		MonitorActivity activity = open(0, 2);
 		waitForVideo(playView(activity));
-		View left = activity.findViewById(R.id.panelControl_left);
-		touch(left, MotionEvent.ACTION_DOWN, 1, 0);
-		touch(left, MotionEvent.ACTION_UP, 1, 100);
-		StandIn.until(() -> DataServer.ptzCommands.indexOf("1003 7,0,0") > DataServer.ptzCommands.indexOf("1003 7,3,50")
-				&& DataServer.ptzCommands.contains("1003 7,3,50"));
+		press(activity, R.id.panelControl_left);
+		List<String> commands = DataServer.ptzCommands;
+		StandIn.until(() -> commands.contains("1003 7,3,50")
+				&& commands.indexOf("1003 7,0,0") > commands.indexOf("1003 7,3,50"));
 		back(activity);
 	}
 
@@ -101,9 +107,7 @@ public class MonitorActivityTest {
 	public void thePrintScreenButtonSavesTheFrame() throws Exception {
 		MonitorActivity activity = open(0, 0);
 		waitForVideo(playView(activity));
-		View printScreen = activity.findViewById(R.id.printSreen);
-		touch(printScreen, MotionEvent.ACTION_DOWN, 1, 0);
-		touch(printScreen, MotionEvent.ACTION_UP, 1, 100);
+		press(activity, R.id.printSreen);
 		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "Xcamera").listFiles();
 		assertEquals(1, saved.length);
