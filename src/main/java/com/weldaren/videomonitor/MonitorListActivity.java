@@ -201,6 +201,7 @@ public class MonitorListActivity extends Activity {
 								Intent intent=new Intent();
 								intent.setClass(MonitorListActivity.this, MonitorActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+								VideoMonitorApp.monitorListBean=monitorListBean;
 								MonitorInfo monitorInfo=monitorListBean.getMonitorData().
 									get(i).
 									get(j);
@@ -210,6 +211,8 @@ public class MonitorListActivity extends Activity {
 								bundle.putString("cameraNodeId", monitorInfo.getCameraNodeId());
 								bundle.putString("userName", monitorInfo.getUsername());
 								bundle.putString("password", monitorInfo.getPassword());
+								bundle.putInt("groupPosition", i);
+								bundle.putInt("childPosition", j);
 								intent.putExtras(bundle);
 								MonitorListActivity.this.startActivity(intent);
 								// break leaves only the inner loop. Replacing the query keeps

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.weldaren.videomonitor.app.VideoMonitorApp;
 import com.weldaren.videomonitor.basedata.MySharePreference;
 import com.weldaren.videomonitor.dialog.LoginDialog;
+import com.weldaren.videomonitor.widget.PlayView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,14 @@ public class LoginFlowTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Waits for the list to load, searches it and returns the screen that the search opens. */
+	private static Intent search(Activity list, String name) throws Exception {
+		StandIn.until(() -> ((ExpandableListView) list.findViewById(R.id.treeListView)).getExpandableListAdapter() != null);
+		((EditText) list.findViewById(R.id.search)).setText(name);
+		list.findViewById(R.id.searchBt).performClick();
+		return shadowOf(list).getNextStartedActivity();
+	}
+
 	private static ChangePasswordActivity changePassword(String oldPassword, String newPassword) throws Exception {
 		ShadowToast.reset();
 		ChangePasswordActivity activity = Robolectric.setupActivity(ChangePasswordActivity.class);
@@ -70,11 +80,7 @@ public class LoginFlowTest {
 		Activity activity = Robolectric.buildActivity(MonitorListActivity.class, list).setup().get();
 		assertEquals("示例监控公司", ((TextView) activity.findViewById(R.id.listTitle)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.searchBg).getVisibility());
-		StandIn.until(() -> ((ExpandableListView) activity.findViewById(R.id.treeListView)).getExpandableListAdapter() != null);
-
-		((EditText) activity.findViewById(R.id.search)).setText("料场");
-		activity.findViewById(R.id.searchBt).performClick();
-		Intent camera = shadowOf(activity).getNextStartedActivity();
+		Intent camera = search(activity, "料场");
 		assertEquals("料场", camera.getStringExtra("childName"));
 		assertEquals("2002", camera.getStringExtra("cameraNodeId"));
 
@@ -83,6 +89,18 @@ public class LoginFlowTest {
 				shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertEquals("当前登录账号：zhang", ((TextView) info.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("用户ID：121", ((TextView) info.findViewById(R.id.userId)).getText().toString());
+	}
+
+	@Test
+	public void aSwipeOnACameraFoundBySearchOpensTheNextCamera() throws Exception {
+		Activity list = Robolectric.buildActivity(MonitorListActivity.class, logIn("zhang", "zhang123")).setup().get();
+		MonitorActivity activity = Robolectric.buildActivity(MonitorActivity.class, search(list, "料场")).setup().get();
+		MonitorActivityTest.waitForVideo(MonitorActivityTest.playView(activity));
+		MonitorActivityTest.fling(MonitorActivityTest.playView(activity));
+		assertEquals("张工的工地-搅拌站", ((TextView) activity.findViewById(R.id.monitorTop)).getText().toString());
+		ViewGroup layout = activity.findViewById(R.id.layout_monitor);
+		MonitorActivityTest.waitForVideo((PlayView) layout.getChildAt(layout.getChildCount() - 1));
+		MonitorActivityTest.back(activity);
 	}
 
 	@Test

@@ -54,11 +54,11 @@ public class MonitorActivityTest {
 		return Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
 	}
 
-	private static PlayView playView(MonitorActivity activity) {
+	static PlayView playView(MonitorActivity activity) {
 		return (PlayView) ((ViewGroup) activity.findViewById(R.id.layout_monitor)).getChildAt(0);
 	}
 
-	private static void waitForVideo(PlayView playView) throws Exception {
+	static void waitForVideo(PlayView playView) throws Exception {
 		StandIn.until(() -> (int) ReflectionHelpers.getField(playView, "mIntSrcWidth") == 176
 				&& (int) ReflectionHelpers.getField(playView, "mIntSrcHeight") == 144);
 	}
@@ -74,7 +74,7 @@ public class MonitorActivityTest {
 		touch(button, MotionEvent.ACTION_UP, 1, 100);
 	}
 
-	private static void back(MonitorActivity activity) {
+	static void back(MonitorActivity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
@@ -116,7 +116,7 @@ public class MonitorActivityTest {
 		back(activity);
 	}
 
-	private static void fling(PlayView playView) {
+	static void fling(PlayView playView) {
 		touch(playView, MotionEvent.ACTION_DOWN, 300, 0);
 		touch(playView, MotionEvent.ACTION_MOVE, 200, 10);
 		touch(playView, MotionEvent.ACTION_UP, 100, 20);
