@@ -81,7 +81,7 @@ public class Start {
 	}
 
 	private static View find(View view, String label) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0) {
 			return null;
 		}
 		if (view instanceof TextView && (label.equals(((TextView) view).getText().toString())
@@ -110,14 +110,12 @@ public class Start {
 	}
 
 	private static void print(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0) {
 			return;
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
 			System.out.println(text.getText().length() > 0 ? text.getText() : "(" + text.getHint() + ")");
-		} else if (view.getContentDescription() != null) {
-			System.out.println("[" + view.getContentDescription() + "]");
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			print(((ViewGroup) view).getChildAt(i));
