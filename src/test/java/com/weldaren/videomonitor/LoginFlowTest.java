@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.weldaren.videomonitor.app.VideoMonitorApp;
 import com.weldaren.videomonitor.basedata.MySharePreference;
 import com.weldaren.videomonitor.dialog.LoginDialog;
-import com.weldaren.videomonitor.widget.PlayView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,8 +96,7 @@ public class LoginFlowTest {
 		MonitorActivityTest.waitForVideo(MonitorActivityTest.playView(activity));
 		MonitorActivityTest.fling(MonitorActivityTest.playView(activity));
 		assertEquals("张工的工地-搅拌站", ((TextView) activity.findViewById(R.id.monitorTop)).getText().toString());
-		ViewGroup layout = activity.findViewById(R.id.layout_monitor);
-		MonitorActivityTest.waitForVideo((PlayView) layout.getChildAt(layout.getChildCount() - 1));
+		MonitorActivityTest.waitForVideo(MonitorActivityTest.playView(activity));
 		MonitorActivityTest.back(activity);
 	}
 

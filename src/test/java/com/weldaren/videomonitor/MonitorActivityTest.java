@@ -54,8 +54,10 @@ public class MonitorActivityTest {
 		return Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
 	}
 
+	/** The newest PlayView: a fling adds one for the next camera. */
 	static PlayView playView(MonitorActivity activity) {
-		return (PlayView) ((ViewGroup) activity.findViewById(R.id.layout_monitor)).getChildAt(0);
+		ViewGroup layout = activity.findViewById(R.id.layout_monitor);
+		return (PlayView) layout.getChildAt(layout.getChildCount() - 1);
 	}
 
 	static void waitForVideo(PlayView playView) throws Exception {
@@ -129,8 +131,7 @@ public class MonitorActivityTest {
 		waitForVideo(first);
 		fling(first);
 		assertEquals("示例大厅-仓库", ((TextView) activity.findViewById(R.id.monitorTop)).getText().toString());
-		ViewGroup layout = activity.findViewById(R.id.layout_monitor);
-		PlayView next = (PlayView) layout.getChildAt(layout.getChildCount() - 1);
+		PlayView next = playView(activity);
 		waitForVideo(next);
 
 		fling(next);
