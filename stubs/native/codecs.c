@@ -9,7 +9,8 @@
 #define MAX_DECODERS 8
 
 static AVCodecContext *decoders[MAX_DECODERS];
-static int aacHandle = -1;
+/* The AacDecoder object that owns each handle: its methods take no handle. */
+static jobject aacOwners[MAX_DECODERS];
 
 /* Opens a decoder and returns its handle, or -1. */
 static int open_decoder(enum AVCodecID id)
@@ -125,22 +126,42 @@ JNIEXPORT jint JNICALL Java_h264_com_h264Decoder_UninitDecoder(JNIEnv *env, jobj
 	return 0;
 }
 
+static int aac_handle(JNIEnv *env, jobject self)
+{
+	for (int handle = 0; handle < MAX_DECODERS; handle++)
+		if (aacOwners[handle] != NULL && (*env)->IsSameObject(env, aacOwners[handle], self))
+			return handle;
+	return -1;
+}
+
 JNIEXPORT jint JNICALL Java_szy_aac_AacDecoder_Init(JNIEnv *env, jobject self)
 {
-	if (aacHandle < 0)
-		aacHandle = open_decoder(AV_CODEC_ID_AAC);
-	return aacHandle >= 0 ? 1 : 0;
+	int handle = aac_handle(env, self);
+	if (handle < 0 && (handle = open_decoder(AV_CODEC_ID_AAC)) >= 0)
+		aacOwners[handle] = (*env)->NewGlobalRef(env, self);
+	return handle >= 0 ? 1 : 0;
 }
 
 JNIEXPORT jint JNICALL Java_szy_aac_AacDecoder_Decode(JNIEnv *env, jobject self, jbyteArray in, jint size,
 		jbyteArray out, jint samplerates, jint channel)
 {
-	return decode(env, aacHandle, in, size, out, 0, NULL);
+	return decode(env, aac_handle(env, self), in, size, out, 0, NULL);
+}
+
+JNIEXPORT void JNICALL Java_szy_aac_AacDecoder_Release(JNIEnv *env, jobject self)
+{
+	int handle = aac_handle(env, self);
+	if (handle >= 0) {
+		close_decoder(handle);
+		(*env)->DeleteGlobalRef(env, aacOwners[handle]);
+		aacOwners[handle] = NULL;
+	}
 }
 
 JNIEXPORT jint JNICALL Java_szy_aac_AacDecoder_GetSamplerates(JNIEnv *env, jobject self)
 {
-	return aacHandle >= 0 ? decoders[aacHandle]->sample_rate : 0;
+	int handle = aac_handle(env, self);
+	return handle >= 0 ? decoders[handle]->sample_rate : 0;
 }
 
 JNIEXPORT jint JNICALL Java_szy_gsm_GSMCodec_Init(JNIEnv *env, jobject self)

@@ -125,7 +125,6 @@ public class client extends IoHandlerAdapter {
 	@Override
 	public void sessionCreated(IoSession session) throws Exception {
 		((SocketSessionConfig) session.getConfig()).setSoLinger(0);
-		this.connectHandle.sessionOpened(this);
 		super.sessionCreated(session);
 	}
 
@@ -145,6 +144,7 @@ public class client extends IoHandlerAdapter {
 
 	public void setIdleTime(int idleTime) {
 		this.idleTime = idleTime;
+		connector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, idleTime);
 	}
 
 	public void setParentObj(Object parentObj) {

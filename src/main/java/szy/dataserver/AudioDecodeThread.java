@@ -9,8 +9,8 @@ public class AudioDecodeThread extends Thread {
 
 	private SdkHandle sdkHandle;
 	private PacketQueue packetQueue;
-	private boolean running = false;
-	private boolean finished = true;
+	private volatile boolean running = false;
+	private volatile boolean finished = true;
 	private GSMCodec gsmCodec = null;
 	private int gsmHandle = -1;
 	private AacDecoder aacDecoder = null;
@@ -45,6 +45,11 @@ public class AudioDecodeThread extends Thread {
 			gsmCodec.Release(gsmHandle);
 			gsmCodec = null;
 			gsmHandle = -1;
+		}
+		
+		if (aacDecoder != null) {
+			aacDecoder.Release();
+			aacDecoder = null;
 		}
 		
 		if (mp3Decoder != null){
@@ -113,9 +118,9 @@ public class AudioDecodeThread extends Thread {
 					startTime = System.currentTimeMillis()
 							- dataPacket.getTimeStamp();
 
-				long dif = Math.abs(System.currentTimeMillis() - startTime
-						- dataPacket.getTimeStamp());
-				while (dif < 500 && running) {
+				long dif = System.currentTimeMillis() - startTime
+						- dataPacket.getTimeStamp();
+				while (dif < 500 && dif >= -2000 && running) {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
@@ -124,7 +129,7 @@ public class AudioDecodeThread extends Thread {
 					dif = System.currentTimeMillis() - startTime
 							- dataPacket.getTimeStamp();
 				}
-				if (dif > 2000) {
+				if (Math.abs(dif) > 2000) {
 					if (packetQueue.GetSize() < 20)
 						startTime = System.currentTimeMillis()
 								- dataPacket.getTimeStamp();
@@ -224,7 +229,7 @@ public class AudioDecodeThread extends Thread {
 					}
 					if (aacOut != null){
 						if(sdkHandle != null) {
-							sdkHandle.audioDataCallback(aacOut, aacOut.length
+							sdkHandle.audioDataCallback(aacOut, nAudioDecodeResult
 											, sampleRate, bitPerSample, nChannel);	
 										
 						}

@@ -60,8 +60,12 @@ public  class DataDispose {
     }
     
     
+    /** The back key, an error and leaving the screen may each stop a stream: it closes once. */
     public void Stop() {
-        
+        if (stopping) {
+            return;
+        }
+        stopping = true;
         CloseThread ct = new CloseThread(this);
         ct.start();
         

@@ -54,7 +54,7 @@ public class PacketQueue {
     public LinkedList getQueue(){
         return packets;
     }
-    public String getQueueInfo(){
+    public synchronized String getQueueInfo(){
         String info="no data";
         for(int i=0;i<packets.size();i++){
             if(i==0){

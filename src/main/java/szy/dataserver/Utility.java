@@ -1,6 +1,7 @@
 package szy.dataserver;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -148,7 +149,7 @@ public class Utility {
         for (Iterator it = strList.iterator(); it.hasNext();) {
         	temp=(String)it.next();
             len += 4;
-            len += temp.getBytes().length;
+            len += temp.getBytes(Charset.forName("gb2312")).length;
         }
         return len;
     }
@@ -210,7 +211,7 @@ public class Utility {
                 }
                 else
                 {
-                	byte[] bb = temp.getBytes();
+                	byte[] bb = temp.getBytes(Charset.forName("gb2312"));
                     System.arraycopy(intToByteArray(bb.length), 0, ret, currentIndex, 4);
                     currentIndex += 4;
                     System.arraycopy(bb, 0, ret, currentIndex, bb.length);

@@ -9,10 +9,10 @@ public class VideoDecodeThread extends Thread
 {
 	private h264Decoder decoder;
 	private PacketQueue packetQueue;
-	private boolean running;
+	private volatile boolean running;
 	private byte[] nalBuffer=null;
 	private byte[] frameBuffer=null;
-	private boolean finished=true;
+	private volatile boolean finished=true;
 	
 	private int decoderHandle=-1;
 	private int lastSizeFlag=-1;
@@ -95,6 +95,7 @@ public class VideoDecodeThread extends Thread
 	public void run() 
 	{
 		running=true;
+		finished=false;
 		DataPacket dataPacket=null;
 		decoder=new h264Decoder();
 		// Grants the first permit so the first decoded frame is delivered without waiting.
@@ -137,11 +138,12 @@ public class VideoDecodeThread extends Thread
 						startTime=System.currentTimeMillis()-dataPacket.getTimeStamp();
 					}
 					// diffTime is how late this packet is against that anchor; the loop below
-					// holds each packet until it is 500 ms late, a fixed playout delay.
-					long diffTime=Math.abs(System.currentTimeMillis()-startTime-dataPacket.getTimeStamp());
+					// holds each packet until it is 500 ms late, a fixed playout delay, unless it
+					// is more than 2 s early.
+					long diffTime=System.currentTimeMillis()-startTime-dataPacket.getTimeStamp();
 					
 					// pace playback by the packet timestamps
-					while(diffTime<500)
+					while(diffTime<500&&diffTime>=-2000)
 					{
 						if(running)
 						{
@@ -159,10 +161,10 @@ public class VideoDecodeThread extends Thread
 						}
 					}
 					
-					// More than 2 s late: if fewer than two seconds of packets are queued (under
-					// 50 at 25 fps), the clock is re-anchored; otherwise packets are skipped up to
-					// the next key frame.
-					if(diffTime>2000)
+					// More than 2 s late or early: if fewer than two seconds of packets are queued
+					// (under 50 at 25 fps), the clock is re-anchored; otherwise packets are skipped
+					// up to the next key frame.
+					if(Math.abs(diffTime)>2000)
 					{
 						int olenght=((int)dataPacket.getFrameRate())<<1;
 						long dataCount=this.packetQueue.GetSize();

@@ -30,9 +30,9 @@ public class JsonUtil {
 	 */
 	public static String string2json(String jsonData) {
 		String data = "";
-		if (jsonData != null&&!"".equals(jsonData) ) {
+		if (jsonData != null&&jsonData.contains("{") ) {
 			data = jsonData.substring(jsonData.indexOf("{"));
-			data = data .replaceAll("null", "\"\"");
+			data = data .replaceAll("([:,\\[]\\s*)null(?=\\s*[,}\\]])", "$1\"\"");
 		}else{
 			return data;
 		}

@@ -42,6 +42,8 @@ public class LoginActivity extends Activity implements View.OnTouchListener{
 			if (bundle != null) {
 				LoginDialog loginDialog = new LoginDialog();
 				loginDialog.showDialog(this);
+				// shown once: a later return to this screen doesn't open it again
+				intent.replaceExtras((Bundle) null);
 			}
 		}
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -108,6 +107,9 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 		// The video area is three quarters as tall as the screen is wide. For example, 1080 px
 		// wide gives 810 px; integer division drops any remainder.
 		LinearLayout.LayoutParams lParams=new android.widget.LinearLayout.LayoutParams(width,width*3/4);		
+		// A fling or a return loads another stream: its view takes the place of the stopped one.
+		if(mPlayView!=null)
+			layout.removeView(mPlayView);
 		mPlayView = new PlayView(this,mErrorInterface);
 		mPlayView.setOnTouchListener(this);		
 		mPlayView.SetPlayWH(width,width*3/4);
@@ -130,6 +132,20 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 			bHandle = super.onKeyDown(keyCode, event);
 		}
 		return bHandle;
+	}
+	
+	// Leaving the screen any other way stops the stream too; coming back loads it again.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mPlayView != null)
+			mPlayView.Stop();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		initData();
 	}
 	
 	private Handler handler =new Handler(){
@@ -198,8 +214,10 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 				ImageView playView=(ImageView)findViewById(R.id.playView);
 				Bitmap bitmap=mPlayView.getPlayView();
 				playView.setImageBitmap(bitmap);
-				ScreenShot.shoot(linearLayout, "/Xcamera/", strFileName+".png");
-				Toast.makeText(this, "已保存", Toast.LENGTH_SHORT).show();
+				if(ScreenShot.shoot(linearLayout, "/Xcamera/", strFileName+".png"))
+					Toast.makeText(this, "已保存", Toast.LENGTH_SHORT).show();
+				else
+					Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -219,9 +237,13 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 		
 		@Override
 		public void showErrorToast(final String toast) {
-			Looper.prepare();
-			Toast.makeText(MonitorActivity.this, toast, Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			// Called on the stream's thread: the toast is shown on the main thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(MonitorActivity.this, toast, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	};
 
@@ -233,6 +255,9 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
+		// A fling shorter or slower than a swipe keeps the current stream.
+		if(Math.abs(e2.getX()-e1.getX())<=100||Math.abs(velocityX)<=100)
+			return false;
 		// A right swipe of over 100 px at over 100 px/s steps to the previous camera, or to the
 		// last one of the previous group. On the first camera the position stays.
 		if(e2.getX()-e1.getX()>100&&Math.abs(velocityX)>100){

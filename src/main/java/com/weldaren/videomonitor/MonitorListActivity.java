@@ -43,18 +43,19 @@ public class MonitorListActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Message 4 carries a MonitorListBean from MonitorListTask. A null result or
-			// "jsonError" leaves the previous adapter in place.
+			// "jsonError" leaves the previous list and adapter in place.
 			if(msg.what==4){
-				monitorListBean=(MonitorListBean)msg.obj;
-				if(monitorListBean.getResult()==null){
+				MonitorListBean result=(MonitorListBean)msg.obj;
+				if(result.getResult()==null){
 					//xcamera不通
 					Toast.makeText(MonitorListActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 				}else{
-					if(monitorListBean.getResult().equals("jsonError")){
+					if(result.getResult().equals("jsonError")){
 						//xcamera通但json解析错误
 						Toast.makeText(MonitorListActivity.this, "Json数据解析错误", Toast.LENGTH_SHORT).show();
 					}else{
 						//正常流程
+						monitorListBean=result;
 						treeListAdapter=new TreeListAdapter(
 								MonitorListActivity.this,
 								treeListView,

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.common.util.JsonUtil;
 import com.weldaren.videomonitor.app.VideoMonitorApp;
 import com.weldaren.videomonitor.basedata.MySharePreference;
 import com.weldaren.videomonitor.dialog.LoginDialog;
@@ -98,6 +99,11 @@ public class LoginFlowTest {
 		assertEquals("张工的工地-搅拌站", ((TextView) activity.findViewById(R.id.monitorTop)).getText().toString());
 		MonitorActivityTest.waitForVideo(MonitorActivityTest.playView(activity));
 		MonitorActivityTest.back(activity);
+	}
+
+	@Test
+	public void aReplyWithoutJsonBecomesEmpty() {
+		assertEquals("", JsonUtil.string2json("error"));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class MySharePreference {
 	
 	public static MySharePreference getInstance(Context ctx){
 		if (prefer== null) {
-			prefer= new MySharePreference(ctx);
+			prefer= new MySharePreference(ctx.getApplicationContext());
 		}
 		return prefer;
 	}

@@ -17,7 +17,7 @@ public class ScreenShot {
     	Bitmap b1 = view.getDrawingCache();
     	return b1;
  	    }
-     private static void savePic(Bitmap b, String strFileDoc, String strFileName){
+     private static boolean savePic(Bitmap b, String strFileDoc, String strFileName){
          File doc = new File(strFileDoc); 
          if (!doc.exists()){
         	 doc.mkdirs();
@@ -25,18 +25,19 @@ public class ScreenShot {
      	 FileOutputStream fos = null;
 		 try {
 			fos = new FileOutputStream(strFileDoc + strFileName);
-		     b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+		     boolean saved = b.compress(Bitmap.CompressFormat.PNG, 90, fos);
 		     fos.flush();
 		     fos.close();
+		     return saved;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-      
+		return false;
      }
-     public static void shoot(View currentView, String doc, String name){
-         ScreenShot.savePic(ScreenShot.takeScreenShot(currentView),
+     public static boolean shoot(View currentView, String doc, String name){
+         return ScreenShot.savePic(ScreenShot.takeScreenShot(currentView),
         		 Environment.getExternalStorageDirectory() + doc, name);
      }
 }

@@ -40,8 +40,10 @@ public class LoginDialog implements View.OnClickListener {
 				UserInfo loginBean = (UserInfo) msg.obj;	
 					if (loginBean.getResult()==null) {
 						Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
+						dialog.show();
 					}else if(loginBean.getResult().equals("0")){
 						Toast.makeText(context, "用户名或密码错误", Toast.LENGTH_SHORT).show();
+						dialog.show();
 					}else{
 						//存储上次登录时间，登录成功后更改isLogin为true,跳转到主页面
 						Calendar calendar=Calendar.getInstance();  				  

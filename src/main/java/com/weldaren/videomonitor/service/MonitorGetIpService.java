@@ -2,6 +2,7 @@ package com.weldaren.videomonitor.service;
 
 import com.weldaren.videomonitor.bean.PlayInfo;
 
+import java.net.URLEncoder;
 import java.util.StringTokenizer;
 
 import org.apache.http.HttpResponse;
@@ -29,11 +30,13 @@ public class MonitorGetIpService {
 	public static PlayInfo getMonitorIp(String cameraid, String userName, String password) {
 		PlayInfo playInfo=new PlayInfo();
 		try {
-			String path = PREFIX + SUFFIX + userName + "&password=" + password + "&devtype=3&cameraid=" + cameraid;
+			String path = PREFIX + SUFFIX + URLEncoder.encode(userName, "UTF-8") + "&password="
+					+ URLEncoder.encode(password, "UTF-8") + "&devtype=3&cameraid=" + cameraid;
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(path);
 			HttpResponse response = httpClient.execute(request);
 			String result = EntityUtils.toString(response.getEntity());
+			httpClient.getConnectionManager().shutdown();
 			StringTokenizer st = new StringTokenizer(result, "&");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();

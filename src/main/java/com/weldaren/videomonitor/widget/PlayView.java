@@ -72,6 +72,8 @@ public class PlayView extends View {
 			String sxtRzm) {
 		mDataDispose = new DataDispose();
 		mDataDispose.SetSdkHandle(mSdkHandle);
+		// Stop released the track, so the first sound of this stream makes a new one.
+		mIntSamplePerSec = 0;
 		ShowProgressDialog.show(context);
 		mDataDispose.Start(strIpAddress, nPort, sxtID,sxtRzm);
 	}
@@ -176,6 +178,8 @@ public class PlayView extends View {
 		public void errorCallback(int nError, int nErrInfo) {
 			ShowProgressDialog.dialog.dismiss();
 			Stop();
+			if (mErrorInterface == null)
+				return;
 			switch (nError) {
 			case -1:
 				mErrorInterface.showErrorToast("超过观看人数上限");
