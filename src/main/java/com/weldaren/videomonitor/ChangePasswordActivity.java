@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.weldaren.videomonitor.app.MyConstant;
 import com.weldaren.videomonitor.app.VideoMonitorApp;
 import com.weldaren.videomonitor.basedata.MySharePreference;
 import com.weldaren.videomonitor.bean.ChangePasswordBean;
@@ -26,7 +27,7 @@ public class ChangePasswordActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case MyConstant.CHANGEPASSWORD:
 				String userChange = (String) msg.obj;
 				if(userChange == null) {
 					Toast.makeText(ChangePasswordActivity.this, "网络错误", Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weldaren.videomonitor.app.MyConstant;
 import com.weldaren.videomonitor.app.VideoMonitorApp;
 import com.weldaren.videomonitor.basedata.ScreenShot;
 import com.weldaren.videomonitor.bean.MonitorInfo;
@@ -114,7 +115,7 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 		mPlayView.setOnTouchListener(this);		
 		mPlayView.SetPlayWH(width,width*3/4);
 		layout.addView(mPlayView,lParams);
-		// The task answers through handler; message 5 carries the resolved PlayInfo.
+		// The task answers through handler; MONITOR carries the resolved PlayInfo.
 		MonitorGetIpTask task=new MonitorGetIpTask(this,handler,cameraNodeId,userName,password);
 		task.startTask();
 	}
@@ -151,7 +152,7 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 	private Handler handler =new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==5){
+			if(msg.what==MyConstant.MONITOR){
 				playInfo=(PlayInfo)msg.obj;
 
 				// A null PlayInfo or a missing IP means the lookup failed, so no stream is
@@ -214,7 +215,7 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 				ImageView playView=(ImageView)findViewById(R.id.playView);
 				Bitmap bitmap=mPlayView.getPlayView();
 				playView.setImageBitmap(bitmap);
-				if(ScreenShot.shoot(linearLayout, "/Xcamera/", strFileName+".png"))
+				if(ScreenShot.shoot(linearLayout, MyConstant.doc, strFileName+".png"))
 					Toast.makeText(this, "已保存", Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldaren.videomonitor.adapter.TreeListAdapter;
+import com.weldaren.videomonitor.app.MyConstant;
 import com.weldaren.videomonitor.app.VideoMonitorApp;
 import com.weldaren.videomonitor.bean.GroupBean;
 import com.weldaren.videomonitor.bean.MonitorInfo;
@@ -42,9 +43,9 @@ public class MonitorListActivity extends Activity {
 	private Handler handler =new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 4 carries a MonitorListBean from MonitorListTask. A null result or
+			// MONITORLIST carries a MonitorListBean from MonitorListTask. A null result or
 			// "jsonError" leaves the previous list and adapter in place.
-			if(msg.what==4){
+			if(msg.what==MyConstant.MONITORLIST){
 				MonitorListBean result=(MonitorListBean)msg.obj;
 				if(result.getResult()==null){
 					//xcamera不通

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
+import com.weldaren.videomonitor.app.MyConstant;
 import com.weldaren.videomonitor.app.VideoMonitorApp;
 import com.weldaren.videomonitor.bean.MonitorListBean;
 import com.weldaren.videomonitor.widget.TreeListView;
@@ -64,7 +65,7 @@ public class MonitorListActivityTest {
 		MonitorListActivity activity = guestList();
 		// what MonitorListTask hands on when the web service can't be reached
 		Handler handler = ReflectionHelpers.getField(activity, "handler");
-		handler.obtainMessage(4, new MonitorListBean()).sendToTarget();
+		handler.obtainMessage(MyConstant.MONITORLIST, new MonitorListBean()).sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("车库", MonitorActivityTest.tap(activity, 0, 1).getStringExtra("childName"));

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.weldaren.videomonitor.app.MyConstant;
 import com.weldaren.videomonitor.bean.ChangePasswordBean;
 import com.weldaren.videomonitor.dialog.ShowProgressDialog;
 import com.weldaren.videomonitor.service.ChangePasswordService;
@@ -48,7 +49,7 @@ public class ChangePasswordTask implements Runnable{
 		}
 		ShowProgressDialog.dialog.dismiss();
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = MyConstant.CHANGEPASSWORD;
 		msg.obj = result;
 		handler.sendMessage(msg);
 	}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.weldaren.videomonitor.app.MyConstant;
 import com.weldaren.videomonitor.app.VideoMonitorApp;
 import com.weldaren.videomonitor.bean.LoginBean;
 import com.weldaren.videomonitor.bean.UserInfo;
@@ -52,7 +53,7 @@ public class LoginTask implements Runnable {
 		}
 		ShowProgressDialog.dialog.dismiss();//关闭进度条对话框
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = MyConstant.LOGIN;
 		msg.obj = userInfo;
 		VideoMonitorApp.userInfo = userInfo;
 		handler.sendMessage(msg);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.weldaren.videomonitor.app.MyConstant;
 import com.weldaren.videomonitor.bean.PlayInfo;
 import com.weldaren.videomonitor.dialog.ShowProgressDialog;
 import com.weldaren.videomonitor.service.MonitorGetIpService;
@@ -45,7 +46,7 @@ public class MonitorGetIpTask implements Runnable {
 		playInfo = MonitorGetIpService.getMonitorIp(cameraNodeId, userName, password);
 		ShowProgressDialog.dialog.dismiss();
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = MyConstant.MONITOR;
 		msg.obj = playInfo;
 		handler.sendMessage(msg);
 	}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.weldaren.videomonitor.app.MyConstant;
 import com.weldaren.videomonitor.bean.GroupBean;
 import com.weldaren.videomonitor.bean.MonitorListBean;
 import com.weldaren.videomonitor.dialog.ShowProgressDialog;
@@ -51,7 +52,7 @@ public class MonitorListTask implements Runnable {
 		}
 		ShowProgressDialog.dialog.dismiss();
 		Message msg = new Message();
-		msg.what=4;
+		msg.what=MyConstant.MONITORLIST;
 		msg.obj=monitorListBean;
 		handler.sendMessage(msg);	
 	}
