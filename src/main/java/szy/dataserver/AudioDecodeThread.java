@@ -109,7 +109,7 @@ public class AudioDecodeThread extends Thread {
 				
 				if (parseLastNum) {
 					if (Math.abs(System.currentTimeMillis() - startTime
-							- dataPacket.getTimeStamp()) > 500) {
+							- dataPacket.getTimeStamp()) > ConstValue.MINDELAYTIME) {
 						continue;
 					}
 					parseLastNum = false;
@@ -120,7 +120,7 @@ public class AudioDecodeThread extends Thread {
 
 				long dif = System.currentTimeMillis() - startTime
 						- dataPacket.getTimeStamp();
-				while (dif < 500 && dif >= -2000 && running) {
+				while (dif < ConstValue.MINDELAYTIME && dif >= -ConstValue.MAXDELAYTIME && running) {
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
@@ -129,7 +129,7 @@ public class AudioDecodeThread extends Thread {
 					dif = System.currentTimeMillis() - startTime
 							- dataPacket.getTimeStamp();
 				}
-				if (Math.abs(dif) > 2000) {
+				if (Math.abs(dif) > ConstValue.MAXDELAYTIME) {
 					if (packetQueue.GetSize() < 20)
 						startTime = System.currentTimeMillis()
 								- dataPacket.getTimeStamp();
@@ -146,10 +146,10 @@ public class AudioDecodeThread extends Thread {
 				int nChannel = (int)((dataPacket.getAudioEncodeInfo()>>24)&0x0F);
 				
 				switch(nEncodeType){
-				case 0:
+				case ConstValue.G729A:
 					nAudioDecodeResult = 0;
 					break;
-				case 3:
+				case ConstValue.MP3:
 				{
 					
 					if (mp3Decoder == null){
@@ -183,7 +183,7 @@ public class AudioDecodeThread extends Thread {
 					nAudioDecodeResult = 0;
 					break;
 				}
-				case 1:
+				case ConstValue.AAC:
 				{
 					int result = 1;
 					if (aacDecoder == null) {
@@ -205,7 +205,7 @@ public class AudioDecodeThread extends Thread {
 					break;
 					
 				
-				case 4:
+				case ConstValue.GSM:
 					if (gsmHandle < 0) {
 						gsmCodec = new GSMCodec();
 						gsmHandle = gsmCodec.Init();
@@ -224,7 +224,7 @@ public class AudioDecodeThread extends Thread {
 				
 				if (nAudioDecodeResult > 0) {
 
-					if (nEncodeType == 1 && aacDecoder != null){
+					if (nEncodeType == ConstValue.AAC && aacDecoder != null){
 						sampleRate = aacDecoder.GetSamplerates();
 					}
 					if (aacOut != null){

@@ -10,5 +10,5 @@ public class ConstValue {
 	public static final int MP3 = 3; // <brief Definition the index of audio compression algo
 	public static final int GSM = 4;
 	public static final long MAXDELAYTIME = 2000L;
-	public static final long MIINDELAYTIME = 500L;
+	public static final long MINDELAYTIME = 500L;
 }

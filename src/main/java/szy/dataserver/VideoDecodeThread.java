@@ -143,7 +143,7 @@ public class VideoDecodeThread extends Thread
 					long diffTime=System.currentTimeMillis()-startTime-dataPacket.getTimeStamp();
 					
 					// pace playback by the packet timestamps
-					while(diffTime<500&&diffTime>=-2000)
+					while(diffTime<ConstValue.MINDELAYTIME&&diffTime>=-ConstValue.MAXDELAYTIME)
 					{
 						if(running)
 						{
@@ -164,7 +164,7 @@ public class VideoDecodeThread extends Thread
 					// More than 2 s late or early: if fewer than two seconds of packets are queued
 					// (under 50 at 25 fps), the clock is re-anchored; otherwise packets are skipped
 					// up to the next key frame.
-					if(Math.abs(diffTime)>2000)
+					if(Math.abs(diffTime)>ConstValue.MAXDELAYTIME)
 					{
 						int olenght=((int)dataPacket.getFrameRate())<<1;
 						long dataCount=this.packetQueue.GetSize();
