@@ -10,7 +10,7 @@ public class h264Decoder {
 				byte[] out, int[] outsize, int nWidth, int nHeight, 
 				int handle, int nIgnorebytes, int ffmpeg_layer);
 	public native int DecoderNal(byte[] in, int insize, int nal_type, byte[] out,
-			int[] outsize, int nWidth, int nHeight, int handle);
+			int[] outsize, int flipUpDown, int flipUV, int handle);
 	public native int InitDecoder();
 	public native int UninitDecoder(int DecoderHandle);
 }

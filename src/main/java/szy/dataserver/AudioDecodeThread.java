@@ -85,7 +85,7 @@ public class AudioDecodeThread extends Thread {
 			long startTime = -1;
 			boolean parseLastNum = false;
 			byte[] szfaacDecode = new byte[20 * 1024];
-			byte[] aacOut = null; 
+			byte[] pcmOut = null; 
 			
 			while (running) {
 				DataPacket dataPacket = packetQueue.GetDataPacket();
@@ -154,7 +154,7 @@ public class AudioDecodeThread extends Thread {
 					
 					if (mp3Decoder == null){
 						mp3Decoder = new MP3Decoder();	
-						aacOut = new byte[1152];
+						pcmOut = new byte[1152];
 						mp3Decoder.Init();
 						
 						if (mp3Thread == null){
@@ -168,11 +168,11 @@ public class AudioDecodeThread extends Thread {
 					int nGetResult = 0;
 					byte[] temp = null;
 					do{
-						nGetResult = mp3Decoder.GetPcmData(aacOut);
+						nGetResult = mp3Decoder.GetPcmData(pcmOut);
 						if (nGetResult > 0){
 							temp = null;
 							temp = new byte[nGetResult];
-							System.arraycopy(aacOut, 0, temp , 0, nGetResult);
+							System.arraycopy(pcmOut, 0, temp , 0, nGetResult);
 							if(sdkHandle != null) {
 								sdkHandle.audioDataCallback(temp, temp.length
 												, sampleRate, bitPerSample, nChannel);												
@@ -195,8 +195,8 @@ public class AudioDecodeThread extends Thread {
 								dataPacket.getDataBuff(),
 								dataPacket.getnBuffLen(), szfaacDecode, sampleRate,nChannel);
 						if(nAudioDecodeResult > 0){
-							aacOut = new byte[nAudioDecodeResult]; 
-							System.arraycopy(szfaacDecode, 0, aacOut , 0, nAudioDecodeResult);
+							pcmOut = new byte[nAudioDecodeResult]; 
+							System.arraycopy(szfaacDecode, 0, pcmOut , 0, nAudioDecodeResult);
 						}
 					} else {
 						nAudioDecodeResult = 0;
@@ -209,15 +209,15 @@ public class AudioDecodeThread extends Thread {
 					if (gsmHandle < 0) {
 						gsmCodec = new GSMCodec();
 						gsmHandle = gsmCodec.Init();
-						aacOut = new byte[(dataPacket.getnBuffLen() / 33)*320];
+						pcmOut = new byte[(dataPacket.getnBuffLen() / 33)*320];
 					}
 					int nGsmOutLen = (dataPacket.getnBuffLen() / 33) * 320;
-					if (aacOut == null || aacOut.length < nGsmOutLen) {
-						aacOut = new byte[nGsmOutLen];
+					if (pcmOut == null || pcmOut.length < nGsmOutLen) {
+						pcmOut = new byte[nGsmOutLen];
 					}
 					if (gsmHandle >= 0){ 
 						nAudioDecodeResult = gsmCodec.DecodeAudioData(dataPacket.getDataBuff(),
-								dataPacket.getnBuffLen(), aacOut, gsmHandle);
+								dataPacket.getnBuffLen(), pcmOut, gsmHandle);
 					}
 					break;				
 				}
@@ -227,9 +227,9 @@ public class AudioDecodeThread extends Thread {
 					if (nEncodeType == ConstValue.AAC && aacDecoder != null){
 						sampleRate = aacDecoder.GetSamplerates();
 					}
-					if (aacOut != null){
+					if (pcmOut != null){
 						if(sdkHandle != null) {
-							sdkHandle.audioDataCallback(aacOut, nAudioDecodeResult
+							sdkHandle.audioDataCallback(pcmOut, nAudioDecodeResult
 											, sampleRate, bitPerSample, nChannel);	
 										
 						}

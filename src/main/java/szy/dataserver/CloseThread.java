@@ -12,8 +12,8 @@ final class CloseThread extends Thread
 	public final void run()
 	{
 		// Stops ConnectThread's loop and waits for it to exit before the server is closed.
-		dataDispose.videoEnabled=false;
-		while (!dataDispose.audioEnabled)
+		dataDispose.streamRunning=false;
+		while (!dataDispose.streamStopped)
 		{
 			try {
 				Thread.sleep(100);

@@ -95,8 +95,8 @@ public class Connect2DataServer implements IConnectHandle {
 		
 	}
 
-	public void close(boolean bReconnect) {
-        tcpClient.close(bReconnect);
+	public void close(boolean dispose) {
+        tcpClient.close(dispose);
     }
 	
 	public boolean connect2Server(String ip, int iPort) {
@@ -314,7 +314,7 @@ public class Connect2DataServer implements IConnectHandle {
     }
 
     @Override
-    public void sessionIdle(client client, IdleStatus arg1) {
+    public void sessionIdle(client client, IdleStatus status) {
        
     
     }

@@ -17,11 +17,11 @@ final class ConnectThread extends Thread
 	{
 		boolean ret=false;
 		int count=0;
-		while (dataDispose.videoEnabled&&count<=2) 
+		while (dataDispose.streamRunning&&count<=2) 
 		{
 			try 
 			{
-				if (dataDispose.videoEnabled&&(!dataDispose.server.isConnect()))
+				if (dataDispose.streamRunning&&(!dataDispose.server.isConnect()))
 				{
 					if(!dataDispose.server.connect2Server(dataDispose.serverAddress, dataDispose.serverPort))
 					{
@@ -52,14 +52,14 @@ final class ConnectThread extends Thread
 	@Override
 	public final void run()
 	{
-		// audioEnabled stays false while this loop runs; CloseThread waits for it to turn true
+		// streamStopped stays false while this loop runs; CloseThread waits for it to turn true
 		// again.
-		dataDispose.audioEnabled=false;
-		dataDispose.videoEnabled=true;
+		dataDispose.streamStopped=false;
+		dataDispose.streamRunning=true;
 		
 		int connectfail=0;
 		int recverror=0;
-		while(dataDispose.videoEnabled)
+		while(dataDispose.streamRunning)
 		{
 			try
 			{
@@ -159,7 +159,7 @@ final class ConnectThread extends Thread
 				ex.printStackTrace();
 			}
 		}
-		dataDispose.audioEnabled=true;
+		dataDispose.streamStopped=true;
 		super.run();
 	}
 }

@@ -13,8 +13,8 @@ public  class DataDispose {
     VideoDecodeThread videoDecodeThread = null;
     AudioDecodeThread audioDecodeThread = null;
     SdkHandle sdkHandle = null;
-    boolean videoEnabled = true;
-    boolean audioEnabled = true;
+    boolean streamRunning = true;
+    boolean streamStopped = true;
     
     private boolean stopping = false;
     private String conntLineRet = null;

@@ -166,9 +166,9 @@ public class VideoDecodeThread extends Thread
 					// up to the next key frame.
 					if(Math.abs(diffTime)>ConstValue.MAXDELAYTIME)
 					{
-						int olenght=((int)dataPacket.getFrameRate())<<1;
+						int queueLimit=((int)dataPacket.getFrameRate())<<1;
 						long dataCount=this.packetQueue.GetSize();
-						if(dataCount<olenght)
+						if(dataCount<queueLimit)
 						{
 							startTime=System.currentTimeMillis()-dataPacket.getTimeStamp();
 						}

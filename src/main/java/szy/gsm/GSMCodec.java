@@ -10,13 +10,13 @@ public class GSMCodec {
 	}
 
 	public native int DecodeAudioData(byte[] inArr, int iSize,
-			byte[] iDecodeMode, int iIndex);
+			byte[] outArr, int handle);
 
 	public native int EncodeAudioData(byte[] inArr, int iSize, byte[] encodeArr,
 			int iMode);
 
 	public native int Init();
 	
-	public native int Release(int iDecodeMode);
+	public native int Release(int handle);
 	
 }
