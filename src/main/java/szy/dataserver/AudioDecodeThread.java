@@ -170,7 +170,6 @@ public class AudioDecodeThread extends Thread {
 					do{
 						nGetResult = mp3Decoder.GetPcmData(pcmOut);
 						if (nGetResult > 0){
-							temp = null;
 							temp = new byte[nGetResult];
 							System.arraycopy(pcmOut, 0, temp , 0, nGetResult);
 							if(sdkHandle != null) {

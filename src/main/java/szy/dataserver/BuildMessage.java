@@ -137,7 +137,6 @@ public class BuildMessage {
 	}
 
 	public void freshBuffer() {
-		byMsg = null;
 		byMsg = new byte[MAX_MESSAGE];
 		nCount = 0;
 	}

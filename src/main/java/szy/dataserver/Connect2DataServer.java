@@ -56,11 +56,7 @@ public class Connect2DataServer implements IConnectHandle {
             }
         }
         if (audio != null && audioStart + headerLen + audio.length <= data.length) {
-            if (compatMode) {
-                System.arraycopy(data, audioStart+headerLen, audio, 0, audio.length);          
-            } else {
-                System.arraycopy(data, audioStart+headerLen, audio, 0, audio.length);
-            }
+            System.arraycopy(data, audioStart+headerLen, audio, 0, audio.length);
             audioPacket = new DataPacket();
             long audiots = Utility.bytesToLong(data, audioStart+4, 4, true);
             if (!compatMode) {
@@ -68,7 +64,7 @@ public class Connect2DataServer implements IConnectHandle {
                     if (headerLen == 20) {
                         audioPacket.setnInitAudioTs((int)(Utility.bytesToLong(data, audioStart+16, 4, true)>>1));
                     } else {
-                        audioPacket.setnInitAudioTs((int)data[audioStart+headerLen+audio.length]);
+                        audioPacket.setnInitAudioTs(data[audioStart+headerLen+audio.length]);
                     }
                 } catch (Exception e) {
                 }
@@ -140,8 +136,7 @@ public class Connect2DataServer implements IConnectHandle {
 	    	          		break;
 	    	          	case 5 : 
 	    	          		loginRet=-1;
-	    	          		int len=Utility.bytesToInt(msg,tempIndex+9);
-	    	          		maxUser=len;
+	    	          		maxUser=Utility.bytesToInt(msg,tempIndex+9);
 	    	          		loginSemaphore.release();
 	    	          		break;
 	    	          	case 10:
@@ -193,8 +188,8 @@ public class Connect2DataServer implements IConnectHandle {
                     int w = (int)Utility.bytesToLong(msg, vdyrIndex+12, 2, true);
                     int h = (int)Utility.bytesToLong(msg, vdyrIndex+14, 2, true);
                     int datalen = rowIndex - vdyrIndex - 28 - 3;
-                    int framerate2 = (int)msg[msg.length - 2];
-                    int vframeid2 = (int)msg[rowIndex - 1];
+                    int framerate2 = msg[msg.length - 2];
+                    int vframeid2 = msg[rowIndex - 1];
                     long timeinfo = Utility.bytesToLong(msg, vdyrIndex+24, 4, true);
                     
                     int framerate = (int)((timeinfo >> 11) & 0x1f);

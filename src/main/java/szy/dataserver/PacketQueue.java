@@ -3,14 +3,14 @@ package szy.dataserver;
 import java.util.LinkedList;
 
 public class PacketQueue {
-    private LinkedList packets;
+    private LinkedList<DataPacket> packets;
     
     public static final String TAG="PacketQueue";
 
     private boolean waitingKeyFrame = true;
     
     public PacketQueue(){
-        packets = new LinkedList();
+        packets = new LinkedList<DataPacket>();
     }
 
     public synchronized void Clear(){
@@ -20,7 +20,7 @@ public class PacketQueue {
     public synchronized DataPacket GetDataPacket(){
         DataPacket pack=null;
         if(packets.size()>0){
-            pack=(DataPacket) packets.get(0);
+            pack=packets.get(0);
             packets.remove(0);
         }
         return pack;
@@ -51,17 +51,17 @@ public class PacketQueue {
         return ret;
     }
     
-    public LinkedList getQueue(){
+    public LinkedList<DataPacket> getQueue(){
         return packets;
     }
     public synchronized String getQueueInfo(){
         String info="no data";
         for(int i=0;i<packets.size();i++){
             if(i==0){
-                info=((DataPacket)packets.get(i)).getTimeStamp()+" ";    
+                info=packets.get(i).getTimeStamp()+" ";    
             }
             else{
-                info+=((DataPacket)packets.get(i)).getTimeStamp()+" ";
+                info+=packets.get(i).getTimeStamp()+" ";
             }
 
         }

@@ -54,7 +54,7 @@ public class Utility {
         int ret=0;
         for (int i = start + 4 - 1; i >= start; i--) {
             ret <<= 8;
-            ret |= (int) bArr[i] & 0xFF;
+            ret |= bArr[i] & 0xFF;
         }
         return ret;
     }
@@ -156,19 +156,17 @@ public class Utility {
 
     public static byte[] intToByteArray(int nNum) {
         byte[] b = new byte[4];
-        int value = nNum;
         for (int i = 0; i < 4; i++) {
-            b[i] = (byte) (value >> (i * 8));
+            b[i] = (byte) (nNum >> (i * 8));
         }
         return b;
     }
     
     public static byte[] longToByteArray(long nNum) {
         byte[] b = new byte[4];
-        long value = nNum;
         for (int i = 0; i < 4; i++) {
            
-            b[i] = (byte) ((value>>(i*8) & 0xff));
+            b[i] = (byte) ((nNum>>(i*8) & 0xff));
         }
         return b;
     }

@@ -166,7 +166,7 @@ public class VideoDecodeThread extends Thread
 					// up to the next key frame.
 					if(Math.abs(diffTime)>ConstValue.MAXDELAYTIME)
 					{
-						int queueLimit=((int)dataPacket.getFrameRate())<<1;
+						int queueLimit=dataPacket.getFrameRate()<<1;
 						long dataCount=this.packetQueue.GetSize();
 						if(dataCount<queueLimit)
 						{

@@ -16,40 +16,33 @@ public class WebGetResult {
 	/**
 	 * 获取接口返回的结果集
 	 * 
-	 * @param xml
+	 * @param json
 	 * @param actionName
 	 * @return
 	 */
-	public static JSONObject getResult(String xml, String actionName) {
-		String serviceRoad = "http://action.common.com/";
-		String NAMESPACE = serviceRoad;
+	public static JSONObject getResult(String json, String actionName) {
+		String NAMESPACE = "http://action.common.com/";
 		String URL = "http://www.videomonitor.example:8088/AdverMachineWebservice/FunctionMenuPort";
 		String METHOD_NAME = "adverMachineIterface";
 		SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
-		String jsondata = xml;
 		rpc.addProperty("arg0", actionName);
-		rpc.addProperty("arg1", jsondata);
-		SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(
+		rpc.addProperty("arg1", json);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
-		envolope.setOutputSoapObject(rpc);
-		envolope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
-		envolope.addMapping(NAMESPACE, METHOD_NAME, WebGetResult.class);
-		envolope.bodyOut = rpc;
-		envolope.dotNet = false;
+		envelope.setOutputSoapObject(rpc);
+		envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
+		envelope.addMapping(NAMESPACE, METHOD_NAME, WebGetResult.class);
+		envelope.bodyOut = rpc;
+		envelope.dotNet = false;
 		MarshalBase64 marshal = new MarshalBase64();
-		marshal.register(envolope);
-		envolope.setOutputSoapObject(rpc);
-		AndroidHttpTransport httpTransportSE = new AndroidHttpTransport(URL);
-		httpTransportSE.debug = true;
+		marshal.register(envelope);
+		envelope.setOutputSoapObject(rpc);
+		AndroidHttpTransport httpTransport = new AndroidHttpTransport(URL);
+		httpTransport.debug = true;
 		try {
-			httpTransportSE.call(NAMESPACE, envolope);
-			JSONObject resultObject;
-			if (envolope.getResponse() != null) {
-				String result = envolope.getResponse().toString();
-				String data = result;
-				resultObject = new JSONObject(data);
-
-				return resultObject;
+			httpTransport.call(NAMESPACE, envelope);
+			if (envelope.getResponse() != null) {
+				return new JSONObject(envelope.getResponse().toString());
 			}
 
 		} catch (SocketTimeoutException e) {

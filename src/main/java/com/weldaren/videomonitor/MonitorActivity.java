@@ -107,7 +107,7 @@ public class MonitorActivity extends Activity implements View.OnTouchListener,Ge
 		int width=metric.widthPixels;		
 		// The video area is three quarters as tall as the screen is wide. For example, 1080 px
 		// wide gives 810 px; integer division drops any remainder.
-		LinearLayout.LayoutParams lParams=new android.widget.LinearLayout.LayoutParams(width,width*3/4);		
+		LinearLayout.LayoutParams lParams=new LinearLayout.LayoutParams(width,width*3/4);		
 		// A fling or a return loads another stream: its view takes the place of the stopped one.
 		if(mPlayView!=null)
 			layout.removeView(mPlayView);

@@ -11,11 +11,9 @@ import java.io.IOException;
 
 public class ScreenShot {
    public static Bitmap takeScreenShot(View currentView){
-    	View view = currentView;
-    	view.setDrawingCacheEnabled(true);
-    	view.buildDrawingCache();
-    	Bitmap b1 = view.getDrawingCache();
-    	return b1;
+    	currentView.setDrawingCacheEnabled(true);
+    	currentView.buildDrawingCache();
+    	return currentView.getDrawingCache();
  	    }
      private static boolean savePic(Bitmap b, String strFileDoc, String strFileName){
          File doc = new File(strFileDoc); 

@@ -109,7 +109,6 @@ public class PlayView extends View {
 			if (nWidth != mIntSrcWidth || nHeight != mIntSrcHeight) {
 				mIntSrcWidth = nWidth;
 				mIntSrcHeight = nHeight;
-				matrixScale = null;
 				matrixScale = new Matrix();
 				float fScaleW = (float)mIntPlayWidth / (float)nWidth;
 				float fScaleH = (float)mIntPlayHeight / (float)nHeight;
