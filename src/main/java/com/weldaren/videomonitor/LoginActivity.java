@@ -209,13 +209,13 @@ public class LoginActivity extends Activity implements View.OnTouchListener{
 		startActivity(intent);
 	}
 	private void toContactUs(){
-		Intent intent1 = new Intent();
-		intent1.setClass(LoginActivity.this, WebViewActivity.class);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-		Bundle bundle1 = new Bundle();
-		bundle1.putString("url", "http://www.videomonitor.example/spjk/contact.html");
-		intent1.putExtras(bundle1);
-		startActivity(intent1);
+		Intent intent = new Intent();
+		intent.setClass(LoginActivity.this, WebViewActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		Bundle bundle = new Bundle();
+		bundle.putString("url", "http://www.videomonitor.example/spjk/contact.html");
+		intent.putExtras(bundle);
+		startActivity(intent);
 	}
 	private void setViewColor(){
 		test.setTextColor(-9474193);

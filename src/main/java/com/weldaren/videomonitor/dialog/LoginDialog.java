@@ -37,11 +37,11 @@ public class LoginDialog implements View.OnClickListener {
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			if(msg.what==MyConstant.LOGIN){
-				UserInfo loginBean = (UserInfo) msg.obj;	
-					if (loginBean.getResult()==null) {
+				UserInfo userInfo = (UserInfo) msg.obj;	
+					if (userInfo.getResult()==null) {
 						Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 						dialog.show();
-					}else if(loginBean.getResult().equals("0")){
+					}else if(userInfo.getResult().equals("0")){
 						Toast.makeText(context, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 						dialog.show();
 					}else{
