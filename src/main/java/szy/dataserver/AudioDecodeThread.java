@@ -83,7 +83,7 @@ public class AudioDecodeThread extends Thread {
 		try {
 			running = true;
 			long startTime = -1;
-			boolean parseLastNum = false;
+			boolean catchingUp = false;
 			byte[] szfaacDecode = new byte[20 * 1024];
 			byte[] pcmOut = null; 
 			
@@ -104,15 +104,15 @@ public class AudioDecodeThread extends Thread {
 				}
 				if (	dataPacket.getnInitAudioTs() == 1) {
 					startTime = -1;
-					parseLastNum = false;
+					catchingUp = false;
 				}
 				
-				if (parseLastNum) {
+				if (catchingUp) {
 					if (Math.abs(System.currentTimeMillis() - startTime
 							- dataPacket.getTimeStamp()) > ConstValue.MINDELAYTIME) {
 						continue;
 					}
-					parseLastNum = false;
+					catchingUp = false;
 				}
 				if (startTime == -1)
 					startTime = System.currentTimeMillis()
@@ -134,7 +134,7 @@ public class AudioDecodeThread extends Thread {
 						startTime = System.currentTimeMillis()
 								- dataPacket.getTimeStamp();
 					else
-						parseLastNum = true;
+						catchingUp = true;
 				}
 				
 				int nAudioDecodeResult = 0;

@@ -48,11 +48,11 @@ public class MonitorListService {
 				group.put("group", resultObj.getString("cameraName"));
 				groups.add(group);
 				if (resultObj.getInt("type") == 0) {// 子节点
-					JSONArray childs2 = resultObj.getJSONArray("cameras");
-					int len2 = childs2.length();
+					JSONArray cameras = resultObj.getJSONArray("cameras");
+					int len2 = cameras.length();
 					for (int j = 0; j < len2; j++) {
 						MonitorInfo monitorInfo = new MonitorInfo();
-						JSONObject camera = childs2.getJSONObject(j);
+						JSONObject camera = cameras.getJSONObject(j);
 						monitorInfo.setGroup(resultObj.getString("cameraName"));
 						monitorInfo.setChild(camera.getString("cameraName"));
 						monitorInfo.setCameraNodeId(camera.getString("cameraNodeId"));
